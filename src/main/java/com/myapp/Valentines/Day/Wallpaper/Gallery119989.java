@@ -66,7 +66,7 @@ public class Gallery119989 extends AndromoActivity implements ItemClickListener 
      */
     private static boolean shareEnabled = true;
 
-    private static AndromoActivity.ParentChecker helper = new AndromoActivity.ParentChecker();
+    private static AndromoActivity.ActivityHelper helper = new AndromoActivity.ActivityHelper();
 
     // Request code used by the permission rationale dialog
     int permissionRequestCode;
@@ -136,8 +136,8 @@ public class Gallery119989 extends AndromoActivity implements ItemClickListener 
                             String rationale = getString(R.string.file_save_permission_request);
 
                             new AlertDialog.Builder(this)
-                                .b(rationale)
-                                .a(android.R.string.ok, new DialogInterface.OnClickListener() {
+                                .setMessage(rationale)
+                                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         if (which == DialogInterface.BUTTON_POSITIVE) {
@@ -147,12 +147,12 @@ public class Gallery119989 extends AndromoActivity implements ItemClickListener 
                                         }
                                     }
                                 })
-                                .b(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                                .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                     }
                                 })
-                                .c()
+                                .create()
                                 .show();
                         } else {
                             // The result arrives in onRequestPermissionsResult under this same
@@ -490,7 +490,7 @@ public class Gallery119989 extends AndromoActivity implements ItemClickListener 
 
     @Override
     protected boolean isParentReachable() {
-        return helper.isReachable(this, "material");
+        return helper.isParentReachable(this, "material");
     }
 
     @Override

@@ -48,7 +48,7 @@ import java.util.Map;
  * wallpaper, share and caption actions on the current photo.
  */
 public class Gallery119989_Content extends AndromoActivity
-        implements ViewPager.e {
+        implements ViewPager.OnPageChangeListener {
 
     PhotoViewPager pager;
 
@@ -62,7 +62,7 @@ public class Gallery119989_Content extends AndromoActivity
     /**
      * Determines whether or not wallpapers can be set from the current activity's context.
      */
-    private boolean canSetWallpaper = !DeviceRestrictions.isRestricted();
+    private boolean canSetWallpaper = !DeviceChecks.isWallpaperDisabled();
     private boolean canShare = true;
     private boolean captionsEnabled = false;
     /**
@@ -263,7 +263,7 @@ public class Gallery119989_Content extends AndromoActivity
      */
     private void ensureStoragePermission() {
         permissionRequestCode = 2;
-        if (android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             // The rationale dialog appears after an earlier refusal. Only its positive button
             // requests the permission again, and Cancel does nothing.
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -365,11 +365,11 @@ public class Gallery119989_Content extends AndromoActivity
     private void showPermissionRationale(String requestMessage, DialogInterface.OnClickListener clickListener) {
         // The same listener is attached to both buttons, so it must check which, as
         // ensureStoragePermission does with BUTTON_POSITIVE.
-        new android.support.v7.app.c.a(this)
-                .b(requestMessage)
-                .a(android.R.string.ok, clickListener)
-                .b(android.R.string.cancel, clickListener)
-                .c()
+        new android.support.v7.app.AlertDialog.Builder(this)
+                .setMessage(requestMessage)
+                .setPositiveButton(android.R.string.ok, clickListener)
+                .setNegativeButton(android.R.string.cancel, clickListener)
+                .create()
                 .show();
     }
 
@@ -464,7 +464,7 @@ public class Gallery119989_Content extends AndromoActivity
 
         // Below API 9, when the fallback is not in use, the asset stream goes directly to
         // WallpaperManager. In every other case the system "Set as" chooser is used.
-        if (Build.VERSION.SDK_INT < 9 && !WallpaperFallback.usesFallbackWallpaper()) {
+        if (Build.VERSION.SDK_INT < 9 && !WallpaperSupport.isSetAsAvailable()) {
             String asset = photoPath(index);
             if (asset != "") {
                 try {
@@ -519,8 +519,8 @@ public class Gallery119989_Content extends AndromoActivity
                 startActivity(chooser);
                 return;
             } catch (ActivityNotFoundException e) {
-                if (WallpaperFallback.canHandleFallback()) {
-                    WallpaperFallback.applyFallback(this);
+                if (WallpaperSupport.needsPermission()) {
+                    WallpaperSupport.requestPermission(this);
                     return;
                 }
                 try {
@@ -543,7 +543,7 @@ public class Gallery119989_Content extends AndromoActivity
     }
 
     @Override
-    public final void a(int state) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     /**
@@ -551,13 +551,13 @@ public class Gallery119989_Content extends AndromoActivity
      * position + 1 when it is past the last page.
      */
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         refreshFragment(position, captionsVisible, false);
         refreshFragment(position + 1, captionsVisible, false);
     }
 
     @Override
-    public final void b(int position) {
+    public final void onPageSelected(int position) {
         pager.d = null;
         // The settled page is brought in line with the current caption toggle.
         refreshFragment(position, captionsVisible, false);
@@ -668,7 +668,7 @@ public class Gallery119989_Content extends AndromoActivity
             captionsVisible = captionsEnabled;
         }
 
-        captionHelper = ImageLoader.create(this);
+        captionHelper = ImageLoader.getInstance(this);
 
         IntentFilter wallpaperFilter = new IntentFilter();
         wallpaperFilter.addAction(Intent.ACTION_WALLPAPER_CHANGED);
@@ -693,7 +693,7 @@ public class Gallery119989_Content extends AndromoActivity
                 position = args.getInt("index_position", -1);
             }
             if (position != -1) {
-                pager.a(position, false);
+                pager.setCurrentItem(position, false);
             }
         }
 

@@ -13,7 +13,7 @@ public abstract class InterstitialHelperBase {
     static AudioItem currentAudioItem = null;
     static boolean awaitingAudioItem = false;
     static AudioServiceReceiver receiver = null;
-    static android.support.v4.content.c broadcastManager = null;
+    static android.support.v4.content.LocalBroadcastManager broadcastManager = null;
 
     public static class AudioServiceReceiver extends BroadcastReceiver {
 

@@ -1,0 +1,6 @@
+package com.myapp.Valentines.Day.Wallpaper;
+
+/** Told when a thumbnail is clicked. */
+public interface ItemClickListener {
+    void openContent(int position);
+}

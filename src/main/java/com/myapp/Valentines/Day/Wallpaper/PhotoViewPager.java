@@ -1,0 +1,16 @@
+package com.myapp.Valentines.Day.Wallpaper;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+
+/** The viewer's pager of photos, inflated from the photo_main layout. */
+public class PhotoViewPager extends ViewPager {
+
+    /** Cleared by the viewer whenever a page is selected. */
+    public Object d;
+
+    public PhotoViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
