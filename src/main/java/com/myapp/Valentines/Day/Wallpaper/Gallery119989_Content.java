@@ -462,7 +462,7 @@ public class Gallery119989_Content extends AndromoActivity
             return;
         }
 
-        // Below API 9, when the fallback is not in use, the asset stream goes directly to
+        // Below API 9, when no app offers "Set as", the asset stream goes directly to
         // WallpaperManager. In every other case the system "Set as" chooser is used.
         if (Build.VERSION.SDK_INT < 9 && !WallpaperSupport.isSetAsAvailable()) {
             String asset = photoPath(index);
