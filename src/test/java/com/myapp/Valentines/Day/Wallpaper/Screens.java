@@ -19,20 +19,25 @@ final class Screens {
     /** Lets the main thread and background loads run until the condition holds (or 2 s pass). */
     static void idleUntil(BooleanSupplier done) {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
         }
+        idle();
+    }
+
+    /** Runs what is queued on the main thread. */
+    static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Long-presses the view and returns the list of the context menu that opens. */
     static ListView longPress(View view) {
         view.performLongClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         return ((android.app.AlertDialog) dialog).getListView();
     }

@@ -73,7 +73,7 @@ public class ViewerTest {
         assertTrue(captionShown(viewer, 2));
 
         viewer.pager.setCurrentItem(0, false);
-        Screens.idleUntil(() -> false);
+        Screens.idle();
         assertTrue(captionShown(viewer, 0));
         shadowOf(viewer).clickMenuItem(R.id.captions);
         assertFalse(captionShown(viewer, 0));

@@ -119,7 +119,7 @@ public class WallpaperTest {
         AlertDialog rationale = (AlertDialog) ShadowDialog.getLatestDialog();
         assertNull(shadowOf(grid).getLastRequestedPermission());
         rationale.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Screens.idleUntil(() -> false);
+        Screens.idle();
         ShadowActivity.PermissionsRequest request = shadowOf(grid).getLastRequestedPermission();
         assertArrayEquals(new String[]{WRITE_EXTERNAL_STORAGE}, request.requestedPermissions);
 
@@ -177,17 +177,17 @@ public class WallpaperTest {
         noSetAsApp();
         Gallery119989 grid = grid();
         app.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
-        Screens.idleUntil(() -> false);
+        Screens.idle();
         assertEquals(0, ShadowToast.shownToastCount());
 
         setFromGrid(grid, 1);
-        Screens.idleUntil(() -> false);
+        Screens.idle();
         assertArrayEquals(asset("pink_square.jpg"), DeviceWallpaperManager.wallpaper);
         assertEquals("Wallpaper set successfully", ShadowToast.getTextOfLatestToast());
 
         Gallery119989_Content viewer = viewer(2);
         shadowOf(viewer).clickMenuItem(R.id.set_as_wallpaper);
-        Screens.idleUntil(() -> false);
+        Screens.idle();
         assertArrayEquals(asset("purple_triangle.jpg"), DeviceWallpaperManager.wallpaper);
         // One toast for each screen's own change: the grid's again for the viewer's change stays silent.
         assertEquals(2, ShadowToast.shownToastCount());
@@ -202,7 +202,7 @@ public class WallpaperTest {
         assertEquals("Failed to set wallpaper", ShadowToast.getTextOfLatestToast());
         shadowOf(viewer(0)).clickMenuItem(R.id.set_as_wallpaper);
         assertEquals(2, ShadowToast.shownToastCount());
-        Screens.idleUntil(() -> false);
+        Screens.idle();
         assertEquals("Failed to set wallpaper", ShadowToast.getTextOfLatestToast());
     }
 
