@@ -247,7 +247,11 @@ public class Gallery119989 extends AndromoActivity implements ItemClickListener 
                         wallpaperPending = true;
                         InputStream inputStream = getResources().getAssets().open(assetPath);
                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                        wallpaperManager.setStream(inputStream);
+                        try {
+                            wallpaperManager.setStream(inputStream);
+                        } finally {
+                            inputStream.close();
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         wallpaperPending = false;
@@ -311,7 +315,11 @@ public class Gallery119989 extends AndromoActivity implements ItemClickListener 
                                     wallpaperPending = true;
                                     WallpaperManager wallpaperManager = WallpaperManager.getInstance(
                                             this);
-                                    wallpaperManager.setStream(inputStream);
+                                    try {
+                                        wallpaperManager.setStream(inputStream);
+                                    } finally {
+                                        inputStream.close();
+                                    }
                                     getActivityTitleForAnalytics();
                                 }
                             } catch (IOException e) {
@@ -571,15 +579,16 @@ public class Gallery119989 extends AndromoActivity implements ItemClickListener 
                 }
                 if (file != null) {
                     try {
-                        // On IOException the trace is printed and no scan is sent, but fileUri is
-                        // still returned. Callers may get a Uri whose file is missing or partly
-                        // written.
+                        // On IOException the trace is printed, no scan is sent and the partial copy
+                        // is deleted, but fileUri is still returned. Callers may get a Uri whose
+                        // file is missing.
                         copyStream(getResources().getAssets().openFd(assetPath), file);
                         // Send scan message to media scanner
                         Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri);
                         sendBroadcast(mediaScanIntent);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        file.delete();
                     }
                 }
 
@@ -614,6 +623,7 @@ public class Gallery119989 extends AndromoActivity implements ItemClickListener 
                 uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             }
         }
+        if (cursor != null) cursor.close();
         return uri;
     }
 

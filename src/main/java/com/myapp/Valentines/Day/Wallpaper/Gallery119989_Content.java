@@ -182,8 +182,10 @@ public class Gallery119989_Content extends AndromoActivity
                         destFileUrl);
                 sendBroadcast(newMediaIntent);
             } catch (IOException e) {
-                // A failed copy is only logged, and destFileUrl is still returned to the caller.
+                // A failed copy is logged and its partial file deleted, and destFileUrl is still
+                // returned to the caller.
                 e.printStackTrace();
+                destFile.delete();
             }
         }
 
@@ -224,9 +226,11 @@ public class Gallery119989_Content extends AndromoActivity
             // insert may return null, and the caller treats that the same as no entry.
             imageUri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, newContentValues);
         } else {
+            if (imageCursor != null) imageCursor.close();
             return null;
         }
 
+        if (imageCursor != null) imageCursor.close();
         return imageUri;
     }
 
@@ -389,9 +393,9 @@ public class Gallery119989_Content extends AndromoActivity
             String photoPath = photoPath(position);
             if (photoPath != "") {
                 File input;
-                InputStream in;
+                InputStream in = null;
                 int size;
-                FileOutputStream fout;
+                FileOutputStream fout = null;
                 byte[] buffer;
                 File out;
                 String fileName;
@@ -419,6 +423,15 @@ public class Gallery119989_Content extends AndromoActivity
                     sendIntent.putExtra(Intent.EXTRA_STREAM, uri);
                     return sendIntent;
                 } catch (Exception e) {
+                    try {
+                        if (null != in) {
+                            in.close();
+                        }
+                        if (null != fout) {
+                            fout.close();
+                        }
+                    } catch (IOException ignored) {
+                    }
                     return null;
                 }
             }
@@ -472,7 +485,11 @@ public class Gallery119989_Content extends AndromoActivity
                     // the success toast.
                     wallpaperPending = true;
                     InputStream wallpaperStream = this.getResources().getAssets().open(asset);
-                    WallpaperManager.getInstance(this).setStream(wallpaperStream);
+                    try {
+                        WallpaperManager.getInstance(this).setStream(wallpaperStream);
+                    } finally {
+                        wallpaperStream.close();
+                    }
                     getActivityTitleForAnalytics();
                 } catch (IOException e) {
                     wallpaperPending = false;
@@ -528,7 +545,11 @@ public class Gallery119989_Content extends AndromoActivity
                         try {
                             wallpaperPending = true;
                             InputStream wallpaperStream = this.getResources().getAssets().open(assetPath);
-                            WallpaperManager.getInstance(this).setStream(wallpaperStream);
+                            try {
+                                WallpaperManager.getInstance(this).setStream(wallpaperStream);
+                            } finally {
+                                wallpaperStream.close();
+                            }
                             getActivityTitleForAnalytics();
                         } catch (IOException ex) {
                             wallpaperPending = false;
@@ -796,7 +817,9 @@ public class Gallery119989_Content extends AndromoActivity
                 return true;
             case R.id.share:
                 final Intent chooserIntent = createShareChooser(pager.getCurrentItem());
-                startActivity(chooserIntent);
+                if (chooserIntent != null) {
+                    startActivity(chooserIntent);
+                }
                 return true;
             default:
                 return super.onOptionsItemSelected(item);

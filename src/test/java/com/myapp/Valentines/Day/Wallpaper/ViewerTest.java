@@ -21,6 +21,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.File;
+
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 
 import org.junit.Test;
@@ -106,6 +108,18 @@ public class ViewerTest {
         assertEquals("com.myapp.Valentines.Day.Wallpaper.provider", stream.getAuthority());
         assertArrayEquals(viewer.getAssets().open("Gallery119989/gallery_0/purple_triangle.jpg").readAllBytes(),
                 viewer.getContentResolver().openInputStream(stream).readAllBytes());
+    }
+
+    @Test
+    public void shareFromTheActionBarStartsNothingWhenTheCopyFails() throws Exception {
+        Gallery119989_Content viewer = open(2).get();
+        File files = viewer.getFilesDir();
+        for (File f : files.listFiles()) f.delete();
+        files.delete();
+        files.createNewFile();
+
+        shadowOf(viewer).clickMenuItem(R.id.share);
+        assertNull(shadowOf(viewer).getNextStartedActivity());
     }
 
     @Test
