@@ -102,9 +102,7 @@ public class Gallery119989 extends AndromoActivity implements ItemClickListener 
 
     @Override
     public boolean onCreateOptionsMenu(final Menu menu) {
-        final boolean superReturn = super.onCreateOptionsMenu(menu);
-
-        return superReturn;
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override
@@ -183,7 +181,7 @@ public class Gallery119989 extends AndromoActivity implements ItemClickListener 
                             intent.putExtra(
                                     Intent.EXTRA_STREAM,
                                     Uri.parse("content://com.myapp.Valentines.Day.Wallpaper.provider.FileAssetProvider/"
-                                            .concat(String.valueOf(assetPath))));
+                                            .concat(assetPath)));
                             // A chooser is shown so the user picks the receiving app each time.
                             intent = Intent.createChooser(intent, getString(R.string.share_using));
                         } else {
@@ -650,8 +648,7 @@ public class Gallery119989 extends AndromoActivity implements ItemClickListener 
             in = new BufferedInputStream(assetFileDescriptor.createInputStream());
             out = new BufferedOutputStream(new FileOutputStream(dest));
 
-            int size = 8192;
-            byte[] buffer = new byte[size];
+            byte[] buffer = new byte[8192];
             int len;
 
             // read may return fewer bytes than the buffer holds, so only len bytes are written. -1

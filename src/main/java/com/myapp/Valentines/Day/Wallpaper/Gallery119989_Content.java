@@ -247,7 +247,6 @@ public class Gallery119989_Content extends AndromoActivity
      */
     private static String uniqueFileUrl(String fileLocation, String fileName, String extension) {
         String uniqueName = fileName + extension;
-        String fileUrl;
         File file = new File(fileLocation, uniqueName);
         // For example, if "image.jpg" and "image1.jpg" exist, the loop stops at "image2.jpg". The
         // suffix starts at 1 and grows until an unused name is found.
@@ -257,8 +256,7 @@ public class Gallery119989_Content extends AndromoActivity
         }
         // The result is a plain string and is not URI-encoded. Callers parse it back with
         // Uri.parse.
-        fileUrl = "file://" + fileLocation + File.separator + uniqueName;
-        return fileUrl;
+        return "file://" + fileLocation + File.separator + uniqueName;
     }
 
     /**
@@ -392,7 +390,6 @@ public class Gallery119989_Content extends AndromoActivity
             sendIntent.setType("image/*");
             String photoPath = photoPath(position);
             if (photoPath != "") {
-                File input;
                 InputStream in = null;
                 int size;
                 FileOutputStream fout = null;
@@ -414,10 +411,9 @@ public class Gallery119989_Content extends AndromoActivity
                     }
                     fout.close();
                     in.close();
-                    input = out;
                     // The authority is the package name plus ".provider" and must match the
                     // provider declared for the app. That provider's paths must cover getFilesDir.
-                    Uri uri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", input);
+                    Uri uri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", out);
                     // This grants the receiving app read access to the content URI only.
                     sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     sendIntent.putExtra(Intent.EXTRA_STREAM, uri);
@@ -922,7 +918,6 @@ public class Gallery119989_Content extends AndromoActivity
         @Override
         public final Fragment getItem(int position) {
 
-            Fragment currentFragment;
             Resources res = getResources();
             String[] photoFiles;
             String[] photoTitles;
@@ -937,8 +932,7 @@ public class Gallery119989_Content extends AndromoActivity
                 }
                 // captionsVisible is read when the page is created, so new pages follow the
                 // current toggle.
-                currentFragment = PhotoViewerFragment.newInstance("Gallery119989/gallery_0/" + photoFiles[position], photoTitles[position], photoCaptions[position], captionsVisible, captionHelper);
-                return currentFragment;
+                return PhotoViewerFragment.newInstance("Gallery119989/gallery_0/" + photoFiles[position], photoTitles[position], photoCaptions[position], captionsVisible, captionHelper);
             }
 
             return null;
