@@ -88,7 +88,7 @@ public class Gallery119989 extends AndromoActivity implements ItemClickListener 
     private int columnCount = 0;
 
     // Layout mode (for now just programmatically defined here)
-    private int layoutMode = 1; // GRID
+    private int layoutMode = MODE_GRID;
 
     int sourceId = -1;
 
@@ -232,7 +232,7 @@ public class Gallery119989 extends AndromoActivity implements ItemClickListener 
         if (wallpaperEnabled) {
             // On API 9 and above the "set as" chooser path always runs. The direct stream path
             // below runs only on older devices where set-as is reported unavailable.
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperSupport.isSetAsAvailable()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperSupport.isSetAsAvailable()) {
                 launchSetAs(index);
             }
             else {
@@ -551,7 +551,7 @@ public class Gallery119989 extends AndromoActivity implements ItemClickListener 
                 // Check that our directory exists
                 File file = null;
                 File dir = null;
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                             File.separator + "Valentine's Day Wallpaper.");
                 } else {

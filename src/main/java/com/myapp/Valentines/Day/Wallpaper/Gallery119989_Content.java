@@ -139,7 +139,7 @@ public class Gallery119989_Content extends AndromoActivity
         // getExternalStoragePublicDirectory exists from API 8 on. Older builds compose the same
         // Pictures folder by hand, and both branches must name the same directory.
         File downloadDir;
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             downloadDir = new File(
                     Environment.getExternalStoragePublicDirectory(
                             Environment.DIRECTORY_PICTURES),
@@ -473,7 +473,7 @@ public class Gallery119989_Content extends AndromoActivity
 
         // Below API 9, when no app offers "Set as", the asset stream goes directly to
         // WallpaperManager. In every other case the system "Set as" chooser is used.
-        if (Build.VERSION.SDK_INT < 9 && !WallpaperSupport.isSetAsAvailable()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperSupport.isSetAsAvailable()) {
             String asset = photoPath(index);
             if (asset != "") {
                 try {
@@ -646,17 +646,17 @@ public class Gallery119989_Content extends AndromoActivity
         }
 
         int groupId = item.getGroupId();
-        // The group IDs match those added in onCreateContextMenu: 1 is wallpaper and 3 is share.
-        // Group 2 is consumed without any action.
+        // The group IDs match those added in onCreateContextMenu: Menu.FIRST is wallpaper and
+        // Menu.FIRST + 2 is share. Menu.FIRST + 1 is consumed without any action.
         switch (groupId) {
-            case 1:
+            case Menu.FIRST:
                 if (canSetWallpaper) {
                     ensureStoragePermission();
                 }
                 return true;
-            case 2:
+            case Menu.FIRST + 1:
                 return true;
-            case 3:
+            case Menu.FIRST + 2:
                 if (canShare) {
                     Intent i = createShareChooser(index);
                     if (i != null) {
@@ -725,11 +725,11 @@ public class Gallery119989_Content extends AndromoActivity
         menu.setHeaderTitle(R.string.photo_context_menu_title);
         // These group IDs must stay in step with the switch in onContextItemSelected.
         if (canSetWallpaper) {
-            menu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
+            menu.add(Menu.FIRST, 0, 0, R.string.photo_context_menu_wallpaper);
         }
 
         if (canShare) {
-            menu.add(3, 0, 0, R.string.photo_context_menu_share);
+            menu.add(Menu.FIRST + 2, 0, 0, R.string.photo_context_menu_share);
         }
     }
 
