@@ -507,10 +507,10 @@ public class Gallery119989 extends AndromoActivity implements ItemClickListener 
     /**
      * Copies a photo asset to the public Pictures folder on the device.
      * @param index The index of the asset to copy.
-     * @param usePhotoPrefixForceIfNoExt If true, will use "wallpaper" as the file name; a .jpg extension is used if the asset has no file name.
+     * @param forWallpaper If true, will use "wallpaper" as the file name; a .jpg extension is used if the asset has no file name.
      * @return The file URI of the copy, or null.
      */
-    private Uri copyToPictures(final int index, final boolean usePhotoPrefixForceIfNoExt){
+    private Uri copyToPictures(final int index, final boolean forWallpaper){
 
         // An empty asset path skips everything and returns null.
         final String assetPath = getAssetPath(index);
@@ -524,7 +524,7 @@ public class Gallery119989 extends AndromoActivity implements ItemClickListener 
                 // asset name is expected to contain a dot.
                 String extension = filename.substring(filename.lastIndexOf("."));
                 String basename = "image";
-                if (usePhotoPrefixForceIfNoExt) {
+                if (forWallpaper) {
                     if (filename == null || "".equals(filename)) {
                         // Since we don't have a filename at all, force to "wallpaper" + default extension
                         basename = "wallpaper";

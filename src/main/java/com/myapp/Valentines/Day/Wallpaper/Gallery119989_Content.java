@@ -83,7 +83,7 @@ public class Gallery119989_Content extends AndromoActivity
      */
     private boolean wallpaperPending = false;
     private boolean captionsVisible = captionsEnabled;
-    private ImageLoader captionHelper = null;
+    private ImageLoader imageLoader = null;
 
     /**
      * This helper is static, so every instance of this activity shares one.
@@ -685,7 +685,7 @@ public class Gallery119989_Content extends AndromoActivity
             captionsVisible = captionsEnabled;
         }
 
-        captionHelper = ImageLoader.getInstance(this);
+        imageLoader = ImageLoader.getInstance(this);
 
         IntentFilter wallpaperFilter = new IntentFilter();
         wallpaperFilter.addAction(Intent.ACTION_WALLPAPER_CHANGED);
@@ -932,7 +932,7 @@ public class Gallery119989_Content extends AndromoActivity
                 }
                 // captionsVisible is read when the page is created, so new pages follow the
                 // current toggle.
-                return PhotoViewerFragment.newInstance("Gallery119989/gallery_0/" + photoFiles[position], photoTitles[position], photoCaptions[position], captionsVisible, captionHelper);
+                return PhotoViewerFragment.newInstance("Gallery119989/gallery_0/" + photoFiles[position], photoTitles[position], photoCaptions[position], captionsVisible, imageLoader);
             }
 
             return null;
